@@ -1,0 +1,52 @@
+package app.api.service.nng;
+
+import app.api.ApiCall;
+import app.api.ServerEnvironment;
+
+import core.api.ApiServer;
+import core.api.Protocol;
+import core.api.spec.ApiDefinition;
+
+import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * Banner and downtime endpoints on the main API host over HTTPS.
+ */
+public final class BannerApi implements ApiDefinition<app.api.service.nng.BannerApi.BannerService> {
+    public static final app.api.service.nng.BannerApi INSTANCE = new app.api.service.nng.BannerApi();
+    public static final ServerEnvironment environment = ServerEnvironment.NNG_API;
+    public static final Class<app.api.service.nng.BannerApi.BannerService> serviceType = app.api.service.nng.BannerApi.BannerService.class;
+
+    public BannerApi() {
+    }
+
+    @Override
+    public ApiServer getEnvironment() {
+        return environment;
+    }
+
+    @Override
+    public Protocol getProtocol() {
+        return Protocol.HTTPS;
+    }
+
+    @Override
+    public Class<app.api.service.nng.BannerApi.BannerService> getServiceType() {
+        return serviceType;
+    }
+
+    public interface BannerService {
+        @GET("/nng_main_sdk/nng_main_sdk/sdk/v2/lounges/{loungeId}/banners")
+        ApiCall<BannerResponse> getBanners(@Path("loungeId") String loungeId);
+
+        /**
+         * Downtime reuses the BannerResponse type. Retrofit escapes loungeId, so a slash in it
+         * stays inside one segment.
+         */
+        @GET("/nng_main_sdk/nng_main_sdk/sdk/v2/lounges/{loungeId}/downtime")
+        ApiCall<BannerResponse> getDowntime(@Path("loungeId") String loungeId);
+    }
+}

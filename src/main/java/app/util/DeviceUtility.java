@@ -1,0 +1,28 @@
+package app.util;
+
+import android.os.Build;
+
+import core.api.common.log.Logger;
+
+public final class DeviceUtility {
+
+    public static final app.util.DeviceUtility INSTANCE = new app.util.DeviceUtility();
+
+    static {
+        Logger.Companion.create("DeviceUtility");
+    }
+
+    /**
+     * True on API 23 and above, where permissions are granted at runtime.
+     */
+    public final boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /**
+     * True on API 21 and above.
+     */
+    public final boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+}

@@ -1,0 +1,29 @@
+package app.util;
+
+import android.util.SparseArray;
+
+public interface PermissionRequest {
+
+    final class Registry {
+
+        public static final app.util.PermissionRequest.Registry INSTANCE = new app.util.PermissionRequest.Registry();
+
+        /**
+         * Maps a request code to its PermissionRequest. Keys are the ints from getRequestCode.
+         */
+        public static final SparseArray<app.util.PermissionRequest> registry = new SparseArray<>();
+
+    }
+
+    int getRequestCode();
+
+    String [] getPermissions();
+
+    /**
+     * The grant and deny messages are string resource IDs.
+     */
+    int getGrantMessage();
+
+    int getDenyMessage();
+
+}
