@@ -12,7 +12,7 @@ import app.util.NetworkMonitor
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.error.ErrorResponse
 import core.api.ApiOptions
-import core.api.util.log.Logger
+import core.logging.Logger
 import g.j0
 import i.d_2
 import i.f_2

@@ -2,7 +2,7 @@ package app.api
 
 import android.os.Handler
 import android.os.Looper
-import core.api.util.log.Logger
+import core.logging.Logger
 
 /**
  * Expected order is onPreExecute, then onSuccess or the dispatcher's error handler, then

@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Build;
 
-import core.api.common.log.Logger;
+import core.logging.Logger;
 
 public final class DeviceUtility {
 

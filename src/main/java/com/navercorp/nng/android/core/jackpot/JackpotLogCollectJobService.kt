@@ -4,7 +4,7 @@ import android.annotation.TargetApi
 import android.app.job.JobParameters
 import android.app.job.JobService
 
-import game.sdk.core.module.internal.common.util.log.Logger
+import core.logging.Logger
 
 import game.sdk.core.module.internal.jackpot.JackpotLogManager
 import game.sdk.core.module.internal.jackpot.JackpotLogSendCallback
@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 @TargetApi(21)
 internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallback {
 
-    private val logger = Logger.getLogger("JackpotLogCollectJobService")
+    private val logger = Logger.create("JackpotLogCollectJobService")
     private var jobParams: JobParameters? = null
     private var currentTask: JackpotLogSendTask? = null
     /**
@@ -32,7 +32,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
 
     override fun onSendCompleted(taskKey: Long) {
 
-        logger.debug("JackpotLog Send Completed. Task key=%s,SendWaitQueue Size=%s ",taskKey, sendWaitQueue.size);
+        logger.log("JackpotLog Send Completed. Task key=%s,SendWaitQueue Size=%s ",taskKey, sendWaitQueue.size);
         // poll removes one entry, so each queued start causes exactly one more send.
         if (sendWaitQueue.isEmpty() || sendWaitQueue.poll() == null) {
             stopSendService()
@@ -43,7 +43,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
     }
 
     private fun startSend() {
-        logger.debug("JackpotLog start SendTask.")
+        logger.log("JackpotLog start SendTask.")
         val sendTask =
             JackpotLogSendTask(
                 System.currentTimeMillis(),
@@ -62,7 +62,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
     }
 
     private fun stopSendService() {
-        logger.debug("JackpotLog stop SendService.")
+        logger.log("JackpotLog stop SendService.")
         currentTask = null
         workExecutor!!.shutdown()
         // false means the job is not rescheduled.
@@ -77,13 +77,13 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
             startSend()
         } else {
             sendWaitQueue.add(PendingSend())
-            logger.debug("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size)
+            logger.log("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size)
         }
         return false
     }
 
     override fun onStopJob(params: JobParameters): Boolean {
-        logger.debug("JackpotLog stop by system.")
+        logger.log("JackpotLog stop by system.")
         currentTask = null
         workExecutor!!.shutdown()
         // false means the system does not reschedule this job.

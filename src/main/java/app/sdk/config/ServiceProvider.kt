@@ -1,0 +1,5 @@
+package app.sdk.config
+
+enum class ServiceProvider {
+    NNG
+}
