@@ -7,16 +7,16 @@ import app.api.error.ErrorHandler
 import app.api.error.NetworkException
 import app.api.error.ServerApiException
 import app.api.json.ErrorParser
-import app.common.AppContextHolder
+import app.sdk.AppContextHolder
 import app.util.NetworkMonitor
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.error.ErrorResponse
 import core.api.ApiOptions
 import core.logging.Logger
-import g.j0
-import i.d_2
-import i.f_2
-import i.t
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.IOException
 import java.lang.reflect.Field
 import java.util.concurrent.Executors
@@ -26,26 +26,26 @@ import java.util.concurrent.ScheduledExecutorService
  * Wraps a call and reports its result through a CallbackDispatcher. The two enqueue variants
  * differ only in how connectivity is checked and in the type of the error handler.
  */
-class ApiCall<T> @JvmOverloads constructor(originalCall: d_2<T>, applyLoginBanner: Boolean = false, needLogin: Boolean = false, apiOptions: ApiOptions = ApiOptions.DEFAULT) {
-    private val originalCall: d_2<T> = originalCall
+class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBanner: Boolean = false, needLogin: Boolean = false, apiOptions: ApiOptions = ApiOptions.DEFAULT) {
+    private val originalCall: Call<T> = originalCall
 
     /**
      * When offline, onPostExecute(false) fires and the error handler gets a NetworkException, with
-     * no onPreExecute first. When originalCall.G() returns true, no event fires at all.
+     * no onPreExecute first. When originalCall.isCanceled() returns true, no event fires at all.
      */
     fun enqueue(callback: ApiCallback<T>, eHandler: ErrorHandler) {
         val dispatcher: CallbackDispatcher<T> = CallbackDispatcher(callback, eHandler::processException)
         if (!NetworkMonitor.isConnected()) {
             dispatcher.postExecute(false)
             eHandler.processException(NetworkException("Network not disconnected"))
-        } else if (!originalCall.G()) {
+        } else if (!originalCall.isCanceled()) {
             dispatcher.preExecute()
-            originalCall.K(object : f_2<T> {
-                override fun a(call: d_2<T>, response: t<T>) {
+            originalCall.enqueue(object : Callback<T> {
+                override fun onResponse(call: Call<T>, response: Response<T>) {
                     handleResponse(response, dispatcher)
                 }
 
-                override fun b(call: d_2<T>, throwable: Throwable) {
+                override fun onFailure(call: Call<T>, throwable: Throwable) {
                     reportFailure(this@ApiCall, throwable, dispatcher)
                 }
 
@@ -61,14 +61,14 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: d_2<T>, applyLoginBanne
         if (!NetworkMonitor.checkConnection(context)) {
             dispatcher.postExecute(false)
             eHandler.invoke(NetworkException("Network not disconnected"))
-        } else if (!originalCall.G()) {
+        } else if (!originalCall.isCanceled()) {
             dispatcher.preExecute()
-            originalCall.K(object : f_2<T> {
-                override fun a(call: d_2<T>, response: t<T>) {
+            originalCall.enqueue(object : Callback<T> {
+                override fun onResponse(call: Call<T>, response: Response<T>) {
                     handleResponse(response, dispatcher)
                 }
 
-                override fun b(call: d_2<T>, throwable: Throwable) {
+                override fun onFailure(call: Call<T>, throwable: Throwable) {
                     reportFailure(this@ApiCall, throwable, dispatcher)
                 }
 
@@ -79,32 +79,32 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: d_2<T>, applyLoginBanne
     /**
      * Event order: complete or error, then postExecute. postExecute is always the last event.
      */
-    private fun handleResponse(response: t<T>, callback: CallbackDispatcher<T>) {
-        logger.log("onResponse :: url (%s)", response.g().Z().i())
-        logger.log("onResponse :: code (%s)", response.b())
-        logger.log("onResponse :: body (%s)", response.a())
+    private fun handleResponse(response: Response<T>, callback: CallbackDispatcher<T>) {
+        logger.log("onResponse :: url (%s)", response.raw().request.url)
+        logger.log("onResponse :: code (%s)", response.code())
+        logger.log("onResponse :: body (%s)", response.body())
         var exception: ApiException
         var flag = true
-        val code: Int = response.b()
+        val code: Int = response.code()
         // A 2xx response with a null body skips onSuccess but still ends with onPostExecute(true).
         if (code >= 200 && code < 300) {
-            val complete: T? = response.a()
+            val complete: T? = response.body()
             if (complete != null) {
                 callback.complete(complete)
             }
         } else {
             // Code 2001 sends no error event. It only ends with onPostExecute(false).
             if (code != 2001) {
-                var responseBody: j0? = response.d()
-                val msg: String = AppContextHolder.getContext().getResources().getString(R.string.api_error_default_message)
+                var responseBody: ResponseBody? = response.errorBody()
+                val msg: String = AppContextHolder.context!!.getResources().getString(R.string.api_error_default_message)
                 exception = ApiException(code, 0, msg)
                 try {
                     // Both ends are inclusive, so 500 is parsed and 501 keeps the default message.
                     if (code in 400..500) {
                         if (responseBody != null) {
-                            val body: String? = responseBody.V()
+                            val body: String? = responseBody.string()
                             if (!(body == null || body.isEmpty())) {
-                                val apiError: ErrorResponse? = ErrorParser.json.k(body, ErrorResponse::class.java)
+                                val apiError: ErrorResponse? = ErrorParser.json.fromJson(body, ErrorResponse::class.java)
                                 if (apiError != null) {
                                     val errorMessage: String? = apiError.errorMessage
                                     // The server error replaces the default only when it carries a

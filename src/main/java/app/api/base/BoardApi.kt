@@ -5,7 +5,7 @@ import android.content.Context
 import app.api.ApiCall
 import app.api.service.nng.BoardApi as NngBoardApi
 import app.api.service.nng.WebViewApi
-import app.common.config.ServiceProvider
+import app.sdk.config.ServiceProvider
 import com.navercorp.nng.android.core.api.entity.WebViewCall
 import com.navercorp.nng.android.sdk.api.entity.community.Boards
 import core.ApiFactory
@@ -17,7 +17,7 @@ class BoardApi: BaseApiConfig()
 {
     fun loadBoards(context: Context): ApiCall<Boards>
     {
-        val api = ApiFactory.factory.get().create(NngBoardApi, ApiOptions.DEFAULT)
+        val api = ApiFactory.factory.get().create(NngBoardApi.INSTANCE, ApiOptions.DEFAULT)
 
         // Calls getBoards when a_2.b().d(context) equals d_2.OK, otherwise getBoardList. Both use
         // the NNG region name.
@@ -34,7 +34,7 @@ class BoardApi: BaseApiConfig()
     fun createWebViewCall(activity: Activity, feedId: Long): WebViewCall
     {
         // The call is built from the NNG region name and feedId.
-        val apiCall: WebViewCall = ApiFactory.factory.get().create(WebViewApi, ApiOptions.DEFAULT).createCall(config.forProvider(ServiceProvider.NNG).regionName, feedId)
+        val apiCall: WebViewCall = ApiFactory.factory.get().create(WebViewApi.INSTANCE, ApiOptions.DEFAULT).getBoardDetail(config.forProvider(ServiceProvider.NNG).regionName, feedId)
         return apiCall
     }
 }

@@ -1,11 +1,11 @@
 package app.feed.ui
 
-import app.feed.core.ApiFactory
-import app.feed.core.options.ApiOptions
+import core.ApiFactory
+import core.api.ApiOptions
 import app.api.SimpleApiCallback
 import app.api.service.nng.WebViewApi
-import app.feed.ui.context.AppContextHolder
-import app.feed.ui.context.service.ServiceType
+import app.sdk.AppContextHolder
+import app.sdk.config.ServiceProvider
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 
 /**
@@ -30,13 +30,13 @@ class BannerClickHandler(private val onUrlReady: (String) -> Unit) : SimpleApiCa
                     // Only the first item's feedId is used. Later items are ignored.
                     val feedId = group.bannerItems[0].feedId
 
-                    val adServiceProvider = AppContextHolder.serviceProvider()
-                    // The provider is looked up a second time; the result is not used
-                    AppContextHolder.serviceProvider()
+                    val adServiceProvider = AppContextHolder.config
+                    // The config is read a second time; the result is not used
+                    AppContextHolder.config
 
-                    feedUrl = ApiFactory.getInstance()
-                        .create(WebViewApi, ApiOptions.DEFAULT)
-                        .getFeed(adServiceProvider.serviceFor(ServiceType.NNG).id, feedId)
+                    feedUrl = ApiFactory.factory.get()
+                        .create(WebViewApi.INSTANCE, ApiOptions.DEFAULT)
+                        .getBoardDetail(adServiceProvider.forProvider(ServiceProvider.NNG).regionName, feedId)
                         .url
                 }
             }

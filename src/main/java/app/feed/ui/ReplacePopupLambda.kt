@@ -2,7 +2,7 @@ package app.feed.ui
 
 import android.app.Activity
 import android.app.Dialog
-import app.feed.ui.widget.PopupDialog
+import app.popup.PopupDialog
 
 class ReplacePopupLambda(private val activity: Activity) : Function1<Dialog, PopupDialog> {
     /**

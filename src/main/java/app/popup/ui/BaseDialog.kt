@@ -38,7 +38,7 @@ abstract class BaseDialog(
     private val lifecycleRegistry = LifecycleRegistry(this)
     override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
-    private val dispatcher = BackStackManager(lifecycleRegistry).apply {
+    internal val dispatcher = BackStackManager(lifecycleRegistry).apply {
         attach(this@BaseDialog)
     }
 
@@ -83,7 +83,7 @@ abstract class BaseDialog(
                     windowAnimations = R.style.CustomDialog_Animation
                 }
 
-                if (DeviceUtility.isLollipopOrLater())
+                if (DeviceUtility.INSTANCE.isLollipopOrLater())
                     navigationBarColor = Color.TRANSPARENT
 
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)

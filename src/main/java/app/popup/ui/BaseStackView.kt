@@ -65,6 +65,8 @@ abstract class BaseStackView : FrameLayout {
     private val logger = Logger.create("BaseStackView")
 
     open val anchorViewUsingByKeyboardDetector: View? = null
+    // The detector holds its listeners weakly, so the page keeps its own alive.
+    private var keyboardListener: KeyboardDetector.Listener? = null
 
     @Suppress("MemberVisibilityCanBePrivate")
     open fun bindKeyboardListener(view: View, savedInstanceState: Bundle?) {
@@ -94,6 +96,7 @@ abstract class BaseStackView : FrameLayout {
                     }
                 }
 
+                keyboardListener = listener
                 detector.listeners.add(WeakReference(listener))
             }
         }

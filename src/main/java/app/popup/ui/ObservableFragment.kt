@@ -74,7 +74,7 @@ class ObservableFragment : Fragment(), LifecycleOwner {
         grantResults: IntArray
     ) {
         // only request codes registered as permission requests are handled here
-        val requests = PermissionRequest.Registry.requests
+        val requests = PermissionRequest.Registry.registry
         // Copies the registered requests out of the sparse array. Only matching request codes go
         // to PermissionDispatcher.
         val registered = ArrayList<PermissionRequest>()
@@ -83,9 +83,9 @@ class ObservableFragment : Fragment(), LifecycleOwner {
         }
 
         if (registered.any { requestCode == it.requestCode }) {
-            // Requires SdkHost.hostActivity to be set. Otherwise `!!` throws.
+            // Requires SdkHost.activity to be set. Otherwise `!!` throws.
             PermissionDispatcher.handleResult(
-                SdkHost.hostActivity!!, requestCode, grantResults
+                SdkHost.activity!!, requestCode, grantResults
             )
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -27,7 +27,7 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
     private lateinit var viewStackManager: BackStackManager
 
     private lateinit var rootView: ViewGroup
-    private lateinit var contentView: FrameLayout
+    lateinit var containerView: FrameLayout
     private lateinit var backButton: ImageView
     private lateinit var closeButton: ImageView
     private lateinit var indicator: IndicatorView
@@ -76,7 +76,7 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
         setContentView(R.layout.nng_popup_frame)
 
         rootView = findViewById(R.id.root)
-        contentView = findViewById(R.id.content_view)
+        containerView = findViewById(R.id.content_view)
         backButton = findViewById(R.id.back_btn)
         closeButton = findViewById(R.id.close_btn)
         indicator = findViewById(R.id.indicator)

@@ -52,7 +52,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
         val uiVisibility: Int
         if (dim == false) {
             val window = window ?: return
-            val activity = getHostActivity() ?: return
+            val activity = hostActivity ?: return
 
             uiVisibility = activity.window.decorView.systemUiVisibility or
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
@@ -63,7 +63,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
             if (isLandscapeOrientation == true) return
 
             val window = window ?: return
-            getHostActivity() ?: return
+            hostActivity ?: return
             decorView = window.decorView
             uiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE
         }
@@ -145,7 +145,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
                 removeOnGlobalLayoutListener(layoutListener)
             }
 
-            callbacks.clear()
+            listeners.clear()
         }
     }
 

@@ -23,7 +23,7 @@ class StackCommitAction(
             if (this is WebViewFragment) {
                 this.setPageFinishedListener(activity)
             }
-            this.attachViewPagerCallback(activity.indicator)
+            this.attachViewPagerCallback(activity.getIndicator())
 
             this@with.tagName
 

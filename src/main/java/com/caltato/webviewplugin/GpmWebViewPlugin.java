@@ -16,7 +16,7 @@ import com.caltato.webview.GpmWebViewStyle;
 import com.caltato.webviewplugin.vo.WebViewMessage;
 import com.unity3d.player.UnityPlayer;
 
-import e.d.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class GpmWebViewPlugin {
 
     public void onAsyncMessage(GpmCommunicatorMessage message) {
         // message 처리
-        WebViewMessage webViewMessage = new f_2().k(message.data, WebViewMessage.class);
+        WebViewMessage webViewMessage = new Gson().fromJson(message.data, WebViewMessage.class);
         // scheme selects the handler. A scheme not listed here is dropped with no reply. A null
         // scheme makes the String switch throw NullPointerException. The case labels compile only
         // because the ApiScheme fields are constant Strings.
@@ -99,7 +99,7 @@ public class GpmWebViewPlugin {
 
     public GpmCommunicatorMessage onSyncMessage(GpmCommunicatorMessage message) {
         // reply message 처리
-        WebViewMessage webViewMessage = new f_2().k(message.data, WebViewMessage.class);
+        WebViewMessage webViewMessage = new Gson().fromJson(message.data, WebViewMessage.class);
         // Only these read-only queries are answered synchronously. Show, close and navigation
         // schemes must go through onAsyncMessage.
         switch (webViewMessage.scheme) {
@@ -128,7 +128,7 @@ public class GpmWebViewPlugin {
      * this request's callback id, so all replies for this view share that id.
      */
     public void showUrl(final WebViewMessage webViewMessage) {
-        ShowWebView showWebView = new f_2().k(webViewMessage.data, ShowWebView.class);
+        ShowWebView showWebView = new Gson().fromJson(webViewMessage.data, ShowWebView.class);
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         GpmWebViewCallback gpmWebViewCallback = new GpmWebViewCallback() {
             @Override
@@ -147,7 +147,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void showHtmlString(final WebViewMessage webViewMessage) {
-        ShowWebView showWebView = new f_2().k(webViewMessage.data, ShowWebView.class);
+        ShowWebView showWebView = new Gson().fromJson(webViewMessage.data, ShowWebView.class);
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         GpmWebViewCallback gpmWebViewCallback = new GpmWebViewCallback() {
             @Override
@@ -164,7 +164,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void showHtmlFile(final WebViewMessage webViewMessage) {
-        ShowWebView showWebView = new f_2().k(webViewMessage.data, ShowWebView.class);
+        ShowWebView showWebView = new Gson().fromJson(webViewMessage.data, ShowWebView.class);
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         GpmWebViewCallback gpmWebViewCallback = new GpmWebViewCallback() {
             @Override
@@ -183,7 +183,7 @@ public class GpmWebViewPlugin {
     public void showUrlDeprecated(final WebViewMessage webViewMessage) {
         // The deprecated payload carries separate ids for close, scheme and page-load events, and
         // each listener method below replies to its own id.
-        final ShowWebViewDeprecated showWebView = new f_2().k(webViewMessage.data, ShowWebViewDeprecated.class);
+        final ShowWebViewDeprecated showWebView = new Gson().fromJson(webViewMessage.data, ShowWebViewDeprecated.class);
 
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         // Each listener method replies with its own CallbackScheme, so open, close, page-load and
@@ -201,7 +201,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -216,7 +216,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -226,7 +226,7 @@ public class GpmWebViewPlugin {
                 responseMessage.callback = showWebView.pageLoadCallback;
                 responseMessage.data = data;
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -241,7 +241,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
         });
     }
@@ -251,7 +251,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void showHtmlStringDeprecated(final WebViewMessage webViewMessage) {
-        final ShowWebViewDeprecated showWebView = new f_2().k(webViewMessage.data, ShowWebViewDeprecated.class);
+        final ShowWebViewDeprecated showWebView = new Gson().fromJson(webViewMessage.data, ShowWebViewDeprecated.class);
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         GpmWebView.showHtmlStringDeprecated(UnityPlayer.currentActivity, showWebView.data, configuration, showWebView.schemeList, new GpmWebViewListener() {
             @Override
@@ -264,7 +264,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -279,7 +279,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -289,7 +289,7 @@ public class GpmWebViewPlugin {
                 responseMessage.callback = showWebView.pageLoadCallback;
                 responseMessage.data = data;
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -302,7 +302,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
         });
     }
@@ -312,7 +312,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void showHtmlFileDeprecated(final WebViewMessage webViewMessage) {
-        final ShowWebViewDeprecated showWebView = new f_2().k(webViewMessage.data, ShowWebViewDeprecated.class);
+        final ShowWebViewDeprecated showWebView = new Gson().fromJson(webViewMessage.data, ShowWebViewDeprecated.class);
         GpmWebViewConfiguration configuration = getConfiguration(showWebView);
         GpmWebView.showHtmlFileDeprecated(UnityPlayer.currentActivity, showWebView.data, configuration, showWebView.schemeList, new GpmWebViewListener() {
             @Override
@@ -325,7 +325,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -340,7 +340,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -350,7 +350,7 @@ public class GpmWebViewPlugin {
                 responseMessage.callback = showWebView.pageLoadCallback;
                 responseMessage.data = data;
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
 
             @Override
@@ -363,7 +363,7 @@ public class GpmWebViewPlugin {
                     responseMessage.error = exception.toString();
                 }
 
-                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(responseMessage), ""));
+                GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(responseMessage), ""));
             }
         });
     }
@@ -375,7 +375,7 @@ public class GpmWebViewPlugin {
     public void showSafeBrowsing(final WebViewMessage webViewMessage) {
         // The payload must include configuration, or reading navigationBarColor below throws
         // NullPointerException.
-        ShowSafeBrowsing showSafeBrowsing = new f_2().k(webViewMessage.data, ShowSafeBrowsing.class);
+        ShowSafeBrowsing showSafeBrowsing = new Gson().fromJson(webViewMessage.data, ShowSafeBrowsing.class);
         GpmWebViewCallback gpmWebViewCallback = new GpmWebViewCallback() {
             @Override
             public void onEvent(GpmWebViewCallbackType gpmWebViewCallbackType, String data, GpmWebViewException exception) {
@@ -422,7 +422,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void executeJavaScript(WebViewMessage webViewMessage) {
-        ExecuteJavaScript js = new f_2().k(webViewMessage.data, ExecuteJavaScript.class);
+        ExecuteJavaScript js = new Gson().fromJson(webViewMessage.data, ExecuteJavaScript.class);
         // script is passed on unchanged; nothing is returned to the caller from here.
         GpmWebView.executeJavaScript(UnityPlayer.currentActivity, js.script);
     }
@@ -452,7 +452,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void setPosition(WebViewMessage webViewMessage) {
-        Position position = new f_2().k(webViewMessage.data, Position.class);
+        Position position = new Gson().fromJson(webViewMessage.data, Position.class);
         // x and y are passed to GpmWebView unchanged, with no scaling in this class.
         GpmWebView.setPosition(UnityPlayer.currentActivity, position.x, position.y);
     }
@@ -462,7 +462,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void setSize(WebViewMessage webViewMessage) {
-        Size size = new f_2().k(webViewMessage.data, Size.class);
+        Size size = new Gson().fromJson(webViewMessage.data, Size.class);
         GpmWebView.setSize(UnityPlayer.currentActivity, size.width, size.height);
     }
 
@@ -471,7 +471,7 @@ public class GpmWebViewPlugin {
      * @param webViewMessage : WebViewMessage
      */
     public void setMargins(WebViewMessage webViewMessage) {
-        Margins margins = new f_2().k(webViewMessage.data, Margins.class);
+        Margins margins = new Gson().fromJson(webViewMessage.data, Margins.class);
         GpmWebView.setMargins(UnityPlayer.currentActivity, margins.left, margins.top, margins.right, margins.bottom);
     }
 
@@ -499,7 +499,7 @@ public class GpmWebViewPlugin {
         }
 
         // Every reply in this class is sent under DOMAIN with an empty third argument.
-        GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new f_2().t(webViewMessage), ""));
+        GpmCommunicatorPlugin.sendResponseMessage(new GpmCommunicatorMessage(DOMAIN, new Gson().toJson(webViewMessage), ""));
     }
 
     /**
@@ -627,7 +627,7 @@ public class GpmWebViewPlugin {
      * Display options shared by the current and deprecated show payloads. Both getConfiguration
      * overloads copy every field one-to-one into GpmWebViewConfiguration.
      */
-    private class Configuration {
+    private static class Configuration {
         public int style;
         public boolean isClearCookie;
         public boolean isClearCache;
@@ -651,7 +651,7 @@ public class GpmWebViewPlugin {
         public int marginsBottom;
     }
 
-    private class ConfigurationSafeBrowsing {
+    private static class ConfigurationSafeBrowsing {
         public String navigationBarColor;
         public String navigationTextColor;
     }
@@ -660,7 +660,7 @@ public class GpmWebViewPlugin {
      * Payload for the non-deprecated show APIs. data holds the URL, HTML string or file, depending
      * on which API is called.
      */
-    private class ShowWebView {
+    private static class ShowWebView {
         public int callback = -1;
         public String data;
         public Configuration configuration;
@@ -671,7 +671,7 @@ public class GpmWebViewPlugin {
      * The callback ids start at -1 unless the payload sets them, so an unset schemeEvent shows up
      * as "-1" in the close reply's extra.
      */
-    private class ShowWebViewDeprecated {
+    private static class ShowWebViewDeprecated {
         public int callback = -1;
         public int closeCallback = -1;
         public int schemeEvent = -1;
@@ -687,26 +687,26 @@ public class GpmWebViewPlugin {
      * Payload for showSafeBrowsing. configuration must be present, since its color is read
      * unconditionally.
      */
-    private class ShowSafeBrowsing {
+    private static class ShowSafeBrowsing {
         public String url;
         public ConfigurationSafeBrowsing configuration;
     }
 
-    private class ExecuteJavaScript {
+    private static class ExecuteJavaScript {
         public String script;
     }
 
-    private class Position {
+    private static class Position {
         public int x;
         public int y;
     }
 
-    private class Size {
+    private static class Size {
         public int width;
         public int height;
     }
 
-    private class Margins {
+    private static class Margins {
         public int left;
         public int top;
         public int right;

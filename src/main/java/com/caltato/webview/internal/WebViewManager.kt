@@ -25,7 +25,7 @@ object WebViewManager {
     private var saveSchemeList: MutableList<String>? = null
     private var eventListener: GpmWebViewListener? = null
     private var eventCallback: GpmWebViewCallback? = null
-    private var webFragment: WebViewFragment? = null
+    internal var webFragment: WebViewFragment? = null
 
     private const val SCHEME_POSTFIX = "://"
 

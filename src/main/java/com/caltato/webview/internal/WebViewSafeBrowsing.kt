@@ -44,9 +44,9 @@ internal object WebViewSafeBrowsing {
         // onCustomTabsServiceConnected has run yet.
         val builder = CustomTabsIntent.Builder(session)
         val intentBuilder = CustomTabColorSchemeParams.Builder()
-        intentBuilder.b(navigationBarColor)
+        intentBuilder.setToolbarColor(navigationBarColor)
         builder.setDefaultColorSchemeParams(intentBuilder.build())
-        builder.e(true)
+        builder.setShowTitle(true)
         val customTabsIntent = builder.build()
         customTabsIntent.launchUrl(activity, Uri.parse(url))
         eventCallback?.let {

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import core.game.sdk.base.ui.screen.CurrentScreen
+import app.util.CurrentScreen
 
 /**
  * Full-screen page viewer with a close button on top. Tapping the button finishes the activity.

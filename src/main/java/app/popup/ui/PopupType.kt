@@ -1,0 +1,5 @@
+package app.popup.ui
+
+enum class PopupType {
+    LIST, WEB, UNKNOWN
+}

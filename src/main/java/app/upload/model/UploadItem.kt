@@ -1,0 +1,6 @@
+package app.upload.model
+
+/**
+ * An item passed between upload steps.
+ */
+class UploadItem

@@ -1,0 +1,6 @@
+package app.upload.model
+
+/**
+ * Options handed to an upload step.
+ */
+class UploadOptions

@@ -1,0 +1,10 @@
+package app.util.permission
+
+import android.net.Uri
+
+/**
+ * Told of each changed Uri that UriChangeObserver sees.
+ */
+interface UriChangeHandler {
+    fun b(uri: Uri)
+}

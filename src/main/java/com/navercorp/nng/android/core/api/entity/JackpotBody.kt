@@ -1,0 +1,3 @@
+package com.navercorp.nng.android.core.api.entity
+
+class JackpotBody

@@ -1,0 +1,5 @@
+package core.api
+
+enum class Protocol {
+    HTTPS
+}

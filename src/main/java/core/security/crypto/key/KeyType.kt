@@ -1,0 +1,5 @@
+package core.security.crypto.key
+
+enum class KeyType {
+    KEY
+}
