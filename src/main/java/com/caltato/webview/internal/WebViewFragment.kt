@@ -34,6 +34,10 @@ internal class WebViewFragment : Fragment() {
     private var root: View? = null
     private var webView: WebView? = null
 
+    // Kept by the UI thread, so that a query from another thread never touches the WebView.
+    @Volatile private var backAllowed = false
+    @Volatile private var forwardAllowed = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = arguments
         val config = args.getSerializable("configuration") as? GpmWebViewConfiguration ?: GpmWebViewConfiguration.Builder().build()
@@ -42,7 +46,10 @@ internal class WebViewFragment : Fragment() {
             // Returning true keeps the view from loading a URL reported as a scheme event.
             override fun shouldOverrideUrlLoading(view: WebView, url: String) = WebViewManager.shouldHandleCustomSchemeForEvent(url)
 
-            override fun onPageFinished(view: WebView, url: String) = WebViewManager.raiseCallback(GpmWebViewCallbackType.PAGE_LOAD, url, null)
+            override fun onPageFinished(view: WebView, url: String) {
+                updateHistory()
+                WebViewManager.raiseCallback(GpmWebViewCallbackType.PAGE_LOAD, url, null)
+            }
         }
         val web = WebView(activity).apply {
             settings.javaScriptEnabled = true
@@ -53,7 +60,12 @@ internal class WebViewFragment : Fragment() {
             // A page opening a new window gets a child view on top of it, removed when the page closes it.
             webChromeClient = object : WebChromeClient() {
                 override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-                    val child = WebView(activity).apply { settings.javaScriptEnabled = true; webViewClient = client; webChromeClient = view.webChromeClient }
+                    val chrome = this
+                    val child = WebView(activity).apply {
+                        settings.javaScriptEnabled = true
+                        webViewClient = client
+                        webChromeClient = chrome
+                    }
                     frame.addView(child)
                     (resultMsg.obj as WebView.WebViewTransport).webView = child
                     resultMsg.sendToTarget()
@@ -97,7 +109,12 @@ internal class WebViewFragment : Fragment() {
         gravity = Gravity.CENTER_VERTICAL
         if (config.isBackButtonVisible) addView(textButton("<") { goBack() })
         if (config.isForwardButtonVisible) addView(textButton(">") { goForward() })
-        addView(TextView(activity).apply { text = config.title; gravity = Gravity.CENTER; isSingleLine = true }, LinearLayout.LayoutParams(0, MATCH_PARENT, 1f))
+        val title = TextView(activity).apply {
+            text = config.title
+            gravity = Gravity.CENTER
+            isSingleLine = true
+        }
+        addView(title, LinearLayout.LayoutParams(0, MATCH_PARENT, 1f))
         addView(textButton("X") { CloseRunnable(activity).run() })
     }
 
@@ -117,16 +134,28 @@ internal class WebViewFragment : Fragment() {
         WebViewManager.closeProcess(null)
     }
 
-    fun canGoBack() = webView?.canGoBack() ?: false
+    fun canGoBack() = backAllowed
 
-    fun canGoForward() = webView?.canGoForward() ?: false
+    fun canGoForward() = forwardAllowed
 
+    /** Runs on the UI thread, at once when called there; a detached fragment does nothing. */
     fun goBack() {
-        webView?.goBack()
+        activity?.runOnUiThread {
+            webView?.goBack()
+            updateHistory()
+        }
     }
 
     fun goForward() {
-        webView?.goForward()
+        activity?.runOnUiThread {
+            webView?.goForward()
+            updateHistory()
+        }
+    }
+
+    private fun updateHistory() {
+        backAllowed = webView?.canGoBack() ?: false
+        forwardAllowed = webView?.canGoForward() ?: false
     }
 
     fun isActive() = isVisible
