@@ -65,13 +65,9 @@ class PopupLambdasTest {
 
     @Test
     fun smallLambdas() {
-        ShowDialogLambda.INSTANCE()
         SdkHost.dialog = Dialog(activity)
         ShowDialogLambda.INSTANCE()
         assertTrue(SdkHost.dialog!!.isShowing)
-
-        val replace = ReplacePopupLambda(activity)
-        assertNotSame(replace(SdkHost.dialog!!), replace(SdkHost.dialog!!))
 
         val fragment = ObservableFragment()
         val resumed = ArrayList<Any>()

@@ -12,6 +12,4 @@ object CryptoUtil {
     fun setKey(type: KeyType, key: String) {
         keys[type] = key
     }
-
-    fun getKey(type: KeyType): String? = keys[type]
 }
