@@ -6,12 +6,12 @@ import android.content.DialogInterface
 
 object Alerts {
     /**
-     * An alert with one OK button.
+     * An alert with one OK button. The title heads the message, since an alert's title is cut off
+     * after two lines.
      */
     fun show(activity: Activity, title: String?, message: String?, onOk: DialogInterface.OnClickListener?) {
         AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
+            .setMessage(listOfNotNull(title, message).joinToString("\n\n"))
             .setPositiveButton(android.R.string.ok, onOk)
             .show()
     }

@@ -1,13 +1,14 @@
 package app.popup.ui
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 /**
  * A stack of pages. Each push runs an action on a new Transaction; the page the transaction ends
- * with becomes the top record. The top page is shown when the stack resumes, and a page pushed
- * while it is resumed at once.
+ * with becomes the top record and the page under it is hidden until a pop shows it again. The top
+ * page is shown when the stack resumes, and a page pushed while it is resumed at once.
  */
 class BackStackManager(private val lifecycle: Lifecycle) {
     interface StackListener {
@@ -46,6 +47,7 @@ class BackStackManager(private val lifecycle: Lifecycle) {
         transaction.pendingActions.forEach { it() }
 
         val record = StackRecord(transaction.fragment, transaction.tag)
+        peekRecord()?.fragment?.visibility = View.GONE
         backStack.add(record)
         if (resumed) record.fragment?.show()
         listeners.forEach { it.onStackPushed(record, backStack.size) }
@@ -54,6 +56,7 @@ class BackStackManager(private val lifecycle: Lifecycle) {
     fun popTopFragment() {
         val record = backStack.removeAt(backStack.size - 1)
         record.fragment?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        peekRecord()?.fragment?.show()
         listeners.forEach { it.onStackPopped(record, backStack.size) }
     }
 

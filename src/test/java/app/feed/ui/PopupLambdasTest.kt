@@ -48,7 +48,8 @@ class PopupLambdasTest {
         assertNull(SdkHost.dialog)
 
         check(true)
-        assertEquals("spam", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        val alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertTrue(alert.message.startsWith("현재 활동제한 상태입니다.\n") && alert.message.endsWith("하실 수 없습니다.\n\nspam"))
         assertNull(SdkHost.dialog)
 
         SdkHost.user = SimpleUser(false, null)

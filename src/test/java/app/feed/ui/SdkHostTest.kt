@@ -62,16 +62,18 @@ class SdkHostTest {
     }
 
     @Test
-    fun dismissTopPopupPopsThenDismisses() {
-        val (dialog, _) = showPopup()
+    fun pushedPageHidesThePageUnderItUntilBack() {
+        val (dialog, page) = showPopup()
         val content = dialog.getContentView() as ViewGroup
         dialog.dispatcher.push { t ->
-            t.pendingActions.add(AttachViewAction(EditablePage(dialog.hostActivity!!), content, t))
+            t.pendingActions.add(AttachViewAction(ReplacePopupLambda(dialog.hostActivity!!)(dialog), content, t))
         }
         assertEquals(View.VISIBLE, dialog.getBackButton().visibility)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(page.visibility, content.getChildAt(1).visibility))
 
-        dialog.dismissTopPopup()
+        dialog.onBackPressed()
         assertEquals(1, content.childCount)
+        assertEquals(View.VISIBLE, page.visibility)
         assertEquals(View.GONE, dialog.getBackButton().visibility)
         assertTrue(dialog.isShowing)
 

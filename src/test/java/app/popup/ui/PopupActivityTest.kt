@@ -53,9 +53,12 @@ class PopupActivityTest {
         activity.getViewStackManager().push(StackCommitAction(StackViewFactory(activity), activity, null))
         assertEquals(2, activity.containerView.childCount)
         assertEquals(View.VISIBLE, back.visibility)
+        val page = activity.containerView.getChildAt(0)
+        assertEquals(View.GONE, page.visibility)
 
         back.performClick()
         assertEquals(1, activity.containerView.childCount)
+        assertEquals(View.VISIBLE, page.visibility)
         assertEquals(View.GONE, back.visibility)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
