@@ -62,20 +62,22 @@ class SdkHostTest {
     }
 
     @Test
-    fun pushedPageHidesThePageUnderItUntilBack() {
+    fun pushedPageHidesThePageUnderItUntilBackOrDismissTopPopup() {
         val (dialog, page) = showPopup()
         val content = dialog.getContentView() as ViewGroup
-        dialog.dispatcher.push { t ->
-            t.pendingActions.add(AttachViewAction(ReplacePopupLambda(dialog.hostActivity!!)(dialog), content, t))
-        }
-        assertEquals(View.VISIBLE, dialog.getBackButton().visibility)
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(page.visibility, content.getChildAt(1).visibility))
+        for (back in listOf(dialog::onBackPressed, dialog::dismissTopPopup)) {
+            dialog.dispatcher.push { t ->
+                t.pendingActions.add(AttachViewAction(ReplacePopupLambda(dialog.hostActivity!!)(dialog), content, t))
+            }
+            assertEquals(View.VISIBLE, dialog.getBackButton().visibility)
+            assertEquals(listOf(View.GONE, View.VISIBLE), listOf(page.visibility, content.getChildAt(1).visibility))
 
-        dialog.onBackPressed()
-        assertEquals(1, content.childCount)
-        assertEquals(View.VISIBLE, page.visibility)
-        assertEquals(View.GONE, dialog.getBackButton().visibility)
-        assertTrue(dialog.isShowing)
+            back()
+            assertEquals(1, content.childCount)
+            assertEquals(View.VISIBLE, page.visibility)
+            assertEquals(View.GONE, dialog.getBackButton().visibility)
+            assertTrue(dialog.isShowing)
+        }
 
         dialog.dismissTopPopup()
         assertFalse(dialog.isShowing)

@@ -138,17 +138,14 @@ internal class WebViewFragment : Fragment() {
 
     fun canGoForward() = forwardAllowed
 
-    /** Runs on the UI thread, at once when called there; a detached fragment does nothing. */
-    fun goBack() {
-        activity?.runOnUiThread {
-            webView?.goBack()
-            updateHistory()
-        }
-    }
+    fun goBack() = navigate { it.goBack() }
 
-    fun goForward() {
+    fun goForward() = navigate { it.goForward() }
+
+    /** Runs on the UI thread, at once when called there; a detached fragment does nothing. */
+    private fun navigate(step: (WebView) -> Unit) {
         activity?.runOnUiThread {
-            webView?.goForward()
+            webView?.let(step)
             updateHistory()
         }
     }
