@@ -127,7 +127,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
         if (dispatcher.backStack.size > 1) {
             dispatcher.popTopFragment()
         } else {
-            super.dismiss()
+            dismiss()
         }
     }
 

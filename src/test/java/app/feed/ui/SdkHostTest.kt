@@ -81,5 +81,6 @@ class SdkHostTest {
 
         dialog.dismissTopPopup()
         assertFalse(dialog.isShowing)
+        assertFalse(dialog.getKeyboardDetector().isShowing)
     }
 }

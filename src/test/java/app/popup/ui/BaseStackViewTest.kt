@@ -45,6 +45,7 @@ class BaseStackViewTest {
         val page = EditablePage(activity)
         page.keyboardDetector = KeyboardDetector()
         attach(page)
+        System.gc()
         val listener = page.keyboardDetector!!.listeners.single().get()!!
         val anchor = page.anchorViewUsingByKeyboardDetector!!
         val top = IntArray(2).also { anchor.getLocationInWindow(it) }[1]

@@ -26,6 +26,7 @@ import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -180,14 +181,20 @@ class GpmWebViewTest {
         val session = fakeCustomTabsService()
         GpmWebView.showSafeBrowsing(activity, "notaurl", null, callback)
         GpmWebView.showSafeBrowsing(activity, URL, GpmSafeBrowsingConfiguration.Builder().navigationBarColor(Color.BLUE).build(), callback)
+        idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(URL, intent.dataString)
         assertEquals(Color.BLUE, intent.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
         assertEquals(CustomTabsIntent.SHOW_PAGE_TITLE, intent.getIntExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 0))
-        idle()
+        assertSame(session()!!.asBinder(), intent.extras!!.getBinder(CustomTabsIntent.EXTRA_SESSION))
         session()!!.onNavigationEvent(CustomTabsCallback.TAB_SHOWN, null)
         session()!!.onNavigationEvent(CustomTabsCallback.TAB_HIDDEN, null)
         idle()
-        assertEquals(listOf(Triple(OPEN, null, INVALID_URL), Triple(OPEN, null, null), Triple(CLOSE, null, null)), events)
+        // A second call without a configuration replaces the first binding and opens with the default colour.
+        GpmWebView.showSafeBrowsing(activity, URL, null, callback)
+        idle()
+        assertEquals(Color.WHITE, shadowOf(activity).nextStartedActivity.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size)
+        assertEquals(listOf(Triple(OPEN, null, INVALID_URL), Triple(OPEN, null, null), Triple(CLOSE, null, null), Triple(OPEN, null, null)), events)
     }
 }

@@ -125,8 +125,8 @@ class GpmWebViewPluginTest {
     fun showSafeBrowsingRepliesOpenAndClose() {
         val session = fakeCustomTabsService()
         send("showSafeBrowsing", mapOf("url" to URL, "configuration" to mapOf("navigationBarColor" to "#0000FF")), 2)
-        assertEquals(Color.BLUE, shadowOf(activity).nextStartedActivity.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
         idle()
+        assertEquals(Color.BLUE, shadowOf(activity).nextStartedActivity.getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0))
         session()!!.onNavigationEvent(CustomTabsCallback.TAB_HIDDEN, null)
         idle()
         send("showSafeBrowsing", mapOf("url" to "file:///a", "configuration" to mapOf("navigationBarColor" to "#0000FF")), 3)

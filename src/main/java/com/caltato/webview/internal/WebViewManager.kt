@@ -40,7 +40,7 @@ object WebViewManager {
                 try {
                     val uri = Uri.parse(scheme)
                     uri.scheme?.let {
-                        if (!schemeList.contains(it)) {
+                        if (!saveSchemeList!!.contains(it + SCHEME_POSTFIX)) {
                             saveSchemeList!!.add(it + SCHEME_POSTFIX)
                         } else {
                             Logger.d(TAG, "already have scheme : $scheme")

@@ -40,8 +40,8 @@ internal object WebViewSafeBrowsing {
         url: String,
         navigationBarColor: Int
     ) {
-        // CustomTabsIntent.Builder accepts a null session, so this builds whether or not
-        // onCustomTabsServiceConnected has run yet.
+        // CustomTabsIntent.Builder accepts a null session, so this also builds when no browser
+        // service was ever bound.
         val builder = CustomTabsIntent.Builder(session)
         val intentBuilder = CustomTabColorSchemeParams.Builder()
         intentBuilder.setToolbarColor(navigationBarColor)
@@ -92,7 +92,14 @@ internal object WebViewSafeBrowsing {
             // Kept in the object so CustomCallback can report CLOSE later; each valid call
             // replaces the previous callback.
             eventCallback = callback
+            // A null configuration gets the Builder's defaults.
+            val navigationBarColor = (configuration ?: GpmSafeBrowsingConfiguration.Builder().build()).navigationBarColor
+            // Held only until the tab opens.
+            var tabActivity: Activity? = activity
 
+            // The previous call's connection is released; each call binds its own on the
+            // application context.
+            serviceConnection?.let { activity.applicationContext.unbindService(it) }
             serviceConnection = object : CustomTabsServiceConnection() {
                 override fun onCustomTabsServiceConnected(componentName: ComponentName, customTabsClient: CustomTabsClient) {
                     client = customTabsClient
@@ -100,6 +107,11 @@ internal object WebViewSafeBrowsing {
                     client?.warmup(0)
                     val customCallback = CustomCallback()
                     session = client?.newSession(customCallback)
+                    // The tab opens once, when the session that reports its close exists.
+                    tabActivity?.let {
+                        tabActivity = null
+                        loadCustomTabForSite(it, url, navigationBarColor)
+                    }
                 }
 
                 // Only client is cleared here; session keeps its last value.
@@ -107,9 +119,10 @@ internal object WebViewSafeBrowsing {
                     client = null
                 }
             }
-            CustomTabsClient.bindCustomTabsService(activity, CHROME_PACKAGE_NAME, serviceConnection!!)
-            // configuration is required for a valid URL; a null value throws here.
-            loadCustomTabForSite(activity, url, configuration!!.navigationBarColor)
+            // Without a browser service to bind, the tab opens at once.
+            if (!CustomTabsClient.bindCustomTabsService(activity.applicationContext, CHROME_PACKAGE_NAME, serviceConnection!!)) {
+                loadCustomTabForSite(activity, url, navigationBarColor)
+            }
         }
     }
 

@@ -70,11 +70,12 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
-        jobParams = params
-
         // A non-null currentTask means a send is in progress, so this start is queued instead.
         if (currentTask == null) {
+            jobParams = params
             startSend()
+            // true keeps the job, and its wakelock, until stopSendService calls jobFinished.
+            return true
         } else {
             sendWaitQueue.add(PendingSend())
             logger.log("JackpotLog add SendWaitQueue. size=%s", sendWaitQueue.size)

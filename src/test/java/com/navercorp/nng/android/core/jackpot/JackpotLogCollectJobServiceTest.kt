@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +83,7 @@ class JackpotLogCollectJobServiceTest {
         startServer(PhaseConfig.Phase.REAL, 200, 500)
         JackpotLogManager.pendingLogs.addAll(listOf(JackpotBody(), JackpotBody()))
 
-        assertFalse(service.onStartJob(params))
+        assertTrue(service.onStartJob(params))
         awaitJobFinished()
 
         assertEquals(2, server.requestCount)
