@@ -18,10 +18,10 @@ import retrofit2.http.Path;
  * Defines the jackpot log endpoint on the JACKPOT host over HTTPS. That host is the same in every
  * phase.
  */
-public final class JackpotApi implements ApiDefinition<app.api.service.JackpotApi.JackpotService> {
-    public static final app.api.service.JackpotApi INSTANCE = new app.api.service.JackpotApi();
+public final class JackpotApi implements ApiDefinition<JackpotApi.JackpotService> {
+    public static final JackpotApi INSTANCE = new JackpotApi();
     public static final ServerEnvironment environment = ServerEnvironment.JACKPOT;
-    public static final Class<app.api.service.JackpotApi.JackpotService> serviceType = app.api.service.JackpotApi.JackpotService.class;
+    public static final Class<JackpotService> serviceType = JackpotService.class;
 
     public JackpotApi() { }
 

@@ -16,12 +16,12 @@ import retrofit2.http.POST;
  * Posts SDK logs to the analytics collector host, which differs only in the DEV and TEST phases.
  * It reuses JackpotBody as the payload.
  */
-public final class AnalyticsApi implements ApiDefinition<app.api.service.nng.AnalyticsApi.AnalyticsService> {
-    public static final app.api.service.nng.AnalyticsApi INSTANCE = new app.api.service.nng.AnalyticsApi();
+public final class AnalyticsApi implements ApiDefinition<AnalyticsApi.AnalyticsService> {
+    public static final AnalyticsApi INSTANCE = new AnalyticsApi();
 
     public static final ServerEnvironment environment = ServerEnvironment.NNG_ANALYTICS_API;
 
-    public static final Class<app.api.service.nng.AnalyticsApi.AnalyticsService> serviceType = app.api.service.nng.AnalyticsApi.AnalyticsService.class;
+    public static final Class<AnalyticsService> serviceType = AnalyticsService.class;
 
     public AnalyticsApi() {}
 
@@ -37,7 +37,7 @@ public final class AnalyticsApi implements ApiDefinition<app.api.service.nng.Ana
 
 
     @Override
-    public Class<app.api.service.nng.AnalyticsApi.AnalyticsService> getServiceType() {
+    public Class<AnalyticsService> getServiceType() {
         return serviceType;
     }
 

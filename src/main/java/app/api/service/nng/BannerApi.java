@@ -15,10 +15,10 @@ import retrofit2.http.Path;
 /**
  * Banner and downtime endpoints on the main API host over HTTPS.
  */
-public final class BannerApi implements ApiDefinition<app.api.service.nng.BannerApi.BannerService> {
-    public static final app.api.service.nng.BannerApi INSTANCE = new app.api.service.nng.BannerApi();
+public final class BannerApi implements ApiDefinition<BannerApi.BannerService> {
+    public static final BannerApi INSTANCE = new BannerApi();
     public static final ServerEnvironment environment = ServerEnvironment.NNG_API;
-    public static final Class<app.api.service.nng.BannerApi.BannerService> serviceType = app.api.service.nng.BannerApi.BannerService.class;
+    public static final Class<BannerService> serviceType = BannerService.class;
 
     public BannerApi() {
     }
@@ -34,7 +34,7 @@ public final class BannerApi implements ApiDefinition<app.api.service.nng.Banner
     }
 
     @Override
-    public Class<app.api.service.nng.BannerApi.BannerService> getServiceType() {
+    public Class<BannerService> getServiceType() {
         return serviceType;
     }
 

@@ -23,10 +23,10 @@ import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
-public final class BoardApi implements ApiDefinition<app.api.service.nng.BoardApi.FeedService> {
-    public static final app.api.service.nng.BoardApi INSTANCE = new app.api.service.nng.BoardApi();
+public final class BoardApi implements ApiDefinition<BoardApi.FeedService> {
+    public static final BoardApi INSTANCE = new BoardApi();
     public static final ServerEnvironment environment = ServerEnvironment.NNG_API;
-    public static final Class<app.api.service.nng.BoardApi.FeedService> serviceType = app.api.service.nng.BoardApi.FeedService.class;
+    public static final Class<FeedService> serviceType = FeedService.class;
 
     public BoardApi() {
     }
@@ -42,7 +42,7 @@ public final class BoardApi implements ApiDefinition<app.api.service.nng.BoardAp
     }
 
     @Override
-    public Class<app.api.service.nng.BoardApi.FeedService> getServiceType() {
+    public Class<FeedService> getServiceType() {
         return serviceType;
     }
 

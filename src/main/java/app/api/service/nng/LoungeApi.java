@@ -19,10 +19,10 @@ import retrofit2.http.Path;
 /**
  * Member and lounge endpoints on the main API host over HTTPS.
  */
-public final class LoungeApi implements ApiDefinition<app.api.service.nng.LoungeApi.LoungeService> {
-    public static final app.api.service.nng.LoungeApi INSTANCE = new app.api.service.nng.LoungeApi();
+public final class LoungeApi implements ApiDefinition<LoungeApi.LoungeService> {
+    public static final LoungeApi INSTANCE = new LoungeApi();
     public static final ServerEnvironment environment = ServerEnvironment.NNG_API;
-    public static final Class<app.api.service.nng.LoungeApi.LoungeService> serviceType = app.api.service.nng.LoungeApi.LoungeService.class;
+    public static final Class<LoungeService> serviceType = LoungeService.class;
 
     public LoungeApi() {
     }
@@ -38,7 +38,7 @@ public final class LoungeApi implements ApiDefinition<app.api.service.nng.Lounge
     }
 
     @Override
-    public Class<app.api.service.nng.LoungeApi.LoungeService> getServiceType() {
+    public Class<LoungeService> getServiceType() {
         return serviceType;
     }
 

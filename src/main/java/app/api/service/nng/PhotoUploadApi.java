@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * Uploads go to the main API host (NNG_API), not PHOTO_INFRA_API.
  */
-public final class PhotoUploadApi implements ApiDefinition<app.api.service.nng.PhotoUploadApi.PhotoUploadService> {
+public final class PhotoUploadApi implements ApiDefinition<PhotoUploadApi.PhotoUploadService> {
 
-    public static final app.api.service.nng.PhotoUploadApi INSTANCE = new app.api.service.nng.PhotoUploadApi();
+    public static final PhotoUploadApi INSTANCE = new PhotoUploadApi();
     public static final ServerEnvironment environment = ServerEnvironment.NNG_API;
-    public static final Class<app.api.service.nng.PhotoUploadApi.PhotoUploadService> serviceType = app.api.service.nng.PhotoUploadApi.PhotoUploadService.class;
+    public static final Class<PhotoUploadService> serviceType = PhotoUploadService.class;
 
     public PhotoUploadApi() {
     }
@@ -40,7 +40,7 @@ public final class PhotoUploadApi implements ApiDefinition<app.api.service.nng.P
     }
 
     @Override
-    public Class<app.api.service.nng.PhotoUploadApi.PhotoUploadService> getServiceType() {
+    public Class<PhotoUploadService> getServiceType() {
         return serviceType;
     }
 

@@ -15,10 +15,10 @@ import retrofit2.http.Path;
  * Web page requests on the NNG_WEB host. Methods return WebViewCall rather than ApiCall, so
  * Retrofit needs a matching call adapter.
  */
-public final class WebViewApi implements ApiDefinition<app.api.service.nng.WebViewApi.WebViewService> {
-    public static final app.api.service.nng.WebViewApi INSTANCE = new app.api.service.nng.WebViewApi();
+public final class WebViewApi implements ApiDefinition<WebViewApi.WebViewService> {
+    public static final WebViewApi INSTANCE = new WebViewApi();
     public static final ServerEnvironment environment = ServerEnvironment.NNG_WEB;
-    public static final Class<app.api.service.nng.WebViewApi.WebViewService> serviceType = app.api.service.nng.WebViewApi.WebViewService.class;
+    public static final Class<WebViewService> serviceType = WebViewService.class;
 
     public WebViewApi() {
     }
@@ -34,7 +34,7 @@ public final class WebViewApi implements ApiDefinition<app.api.service.nng.WebVi
     }
 
     @Override
-    public Class<app.api.service.nng.WebViewApi.WebViewService> getServiceType() {
+    public Class<WebViewService> getServiceType() {
         return serviceType;
     }
 
