@@ -2,15 +2,9 @@ package app.util;
 
 import android.os.Build;
 
-import core.logging.Logger;
-
 public final class DeviceUtility {
 
-    public static final app.util.DeviceUtility INSTANCE = new app.util.DeviceUtility();
-
-    static {
-        Logger.Companion.create("DeviceUtility");
-    }
+    public static final DeviceUtility INSTANCE = new DeviceUtility();
 
     /**
      * True on API 23 and above, where permissions are granted at runtime.

@@ -6,12 +6,12 @@ public interface PermissionRequest {
 
     final class Registry {
 
-        public static final app.util.PermissionRequest.Registry INSTANCE = new app.util.PermissionRequest.Registry();
+        public static final Registry INSTANCE = new Registry();
 
         /**
          * Maps a request code to its PermissionRequest. Keys are the ints from getRequestCode.
          */
-        public static final SparseArray<app.util.PermissionRequest> registry = new SparseArray<>();
+        public static final SparseArray<PermissionRequest> registry = new SparseArray<>();
 
     }
 
