@@ -26,9 +26,7 @@ import java.util.concurrent.ScheduledExecutorService
  * Wraps a call and reports its result through a CallbackDispatcher. The two enqueue variants
  * differ only in how connectivity is checked and in the type of the error handler.
  */
-class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBanner: Boolean = false, needLogin: Boolean = false, apiOptions: ApiOptions = ApiOptions.DEFAULT) {
-    private val originalCall: Call<T> = originalCall
-
+class ApiCall<T> @JvmOverloads constructor(private val originalCall: Call<T>, applyLoginBanner: Boolean = false, needLogin: Boolean = false, apiOptions: ApiOptions = ApiOptions.DEFAULT) {
     /**
      * When offline, onPostExecute(false) fires and the error handler gets a NetworkException, with
      * no onPreExecute first. When originalCall.isCanceled() returns true, no event fires at all.
@@ -84,7 +82,7 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBann
         logger.log("onResponse :: code (%s)", response.code())
         logger.log("onResponse :: body (%s)", response.body())
         var exception: ApiException
-        var flag = true
+        var success = true
         val code: Int = response.code()
         // A 2xx response with a null body skips onSuccess but still ends with onPostExecute(true).
         if (code >= 200 && code < 300) {
@@ -94,7 +92,7 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBann
             }
         } else {
             // Code 2001 sends no error event. It only ends with onPostExecute(false).
-            if (code != 2001) {
+            if (code != ResultCode.SUCCESS_PRELOAD.code) {
                 var responseBody: ResponseBody? = response.errorBody()
                 val msg: String = AppContextHolder.context!!.getResources().getString(R.string.api_error_default_message)
                 exception = ApiException(code, 0, msg)
@@ -124,9 +122,9 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBann
                     callback.error(exception)
                 }
             }
-            flag = false
+            success = false
         }
-        callback.postExecute(flag)
+        callback.postExecute(success)
     }
 
     /**
@@ -142,8 +140,8 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBann
             val realCall: Any = f.get(originalCall)
             f = realCall.javaClass.getDeclaredField("originalRequest")
             f.setAccessible(true)
-            val res: Any? = f.get(realCall)
-            msg = "Api exception message={" + res + "}"
+            val request: Any? = f.get(realCall)
+            msg = "Api exception message={" + request + "}"
         } catch (e1: Exception) { // Do nothing...
         }
         return msg
@@ -160,8 +158,7 @@ class ApiCall<T> @JvmOverloads constructor(originalCall: Call<T>, applyLoginBann
          * with both codes 0. The error is sent before onPostExecute(false).
          */
         private fun <T> reportFailure(call: ApiCall<T>, t: Throwable, callback: CallbackDispatcher<T>) {
-            val exception: Exception
-            exception = if (t is IOException) {
+            val exception: Exception = if (t is IOException) {
                 NetworkException(call.buildErrorMessage(t))
             } else {
                 ApiException(0, 0, call.buildErrorMessage(t))

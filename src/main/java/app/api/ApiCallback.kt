@@ -30,7 +30,7 @@ interface ApiCallback<T> {
                 }
             } else {
                 // The error handler runs only while apiCallback is non-null.
-                apiCallback?.let { cb ->
+                apiCallback?.let {
                     logger.log("onError")
                     eHandler?.invoke(e)
                 }
@@ -83,9 +83,9 @@ interface ApiCallback<T> {
         }
 
         companion object {
-            private fun <T> postPreExecute(obj: CallbackDispatcher<T>?) {
-                obj?.logger?.log("onPreExecute")
-                obj?.apiCallback?.onPreExecute()
+            private fun <T> postPreExecute(dispatcher: CallbackDispatcher<T>?) {
+                dispatcher?.logger?.log("onPreExecute")
+                dispatcher?.apiCallback?.onPreExecute()
             }
 
             /**
@@ -100,14 +100,14 @@ interface ApiCallback<T> {
                 }
             }
 
-            private fun <T> postComplete(obj: CallbackDispatcher<T>?, t: T) {
-                obj?.logger?.log("onComplete::%s", t)
-                obj?.apiCallback?.onSuccess(t)
+            private fun <T> postComplete(dispatcher: CallbackDispatcher<T>?, response: T) {
+                dispatcher?.logger?.log("onComplete::%s", response)
+                dispatcher?.apiCallback?.onSuccess(response)
             }
 
-            private fun <T> postPostExecute(obj: CallbackDispatcher<T>?, b: Boolean) {
-                obj?.logger?.log("onPostExecute :: %s", b)
-                obj?.apiCallback?.onPostExecute(b)
+            private fun <T> postPostExecute(dispatcher: CallbackDispatcher<T>?, success: Boolean) {
+                dispatcher?.logger?.log("onPostExecute :: %s", success)
+                dispatcher?.apiCallback?.onPostExecute(success)
             }
         }
 

@@ -2,7 +2,6 @@ package app.api.base;
 
 import app.sdk.AppContextHolder;
 import app.sdk.config.SdkConfig;
-import app.sdk.config.ServiceProvider;
 
 public abstract class BaseApiConfig {
     public final SdkConfig config;
@@ -11,9 +10,6 @@ public abstract class BaseApiConfig {
      * The config is read once at construction, so subclasses keep the value that was current then.
      */
     public BaseApiConfig() {
-        AppContextHolder.Companion companion = AppContextHolder.Companion;
-        this.config = companion.getConfig();
-        companion.getConfig();
-        ServiceProvider provider = ServiceProvider.NNG;
+        this.config = AppContextHolder.Companion.getConfig();
     }
 }

@@ -19,8 +19,8 @@ class BoardApi: BaseApiConfig()
     {
         val api = ApiFactory.factory.get().create(NngBoardApi.INSTANCE, ApiOptions.DEFAULT)
 
-        // Calls getBoards when a_2.b().d(context) equals d_2.OK, otherwise getBoardList. Both use
-        // the NNG region name.
+        // Calls getBoards when the sign-in state is OK, otherwise getBoardList. Both use the NNG
+        // region name.
         return if (d_2.OK == a_2.b().d(context))
         {
             api.getBoards(config.forProvider(ServiceProvider.NNG).regionName)
@@ -34,7 +34,6 @@ class BoardApi: BaseApiConfig()
     fun createWebViewCall(activity: Activity, feedId: Long): WebViewCall
     {
         // The call is built from the NNG region name and feedId.
-        val apiCall: WebViewCall = ApiFactory.factory.get().create(WebViewApi.INSTANCE, ApiOptions.DEFAULT).getBoardDetail(config.forProvider(ServiceProvider.NNG).regionName, feedId)
-        return apiCall
+        return ApiFactory.factory.get().create(WebViewApi.INSTANCE, ApiOptions.DEFAULT).getBoardDetail(config.forProvider(ServiceProvider.NNG).regionName, feedId)
     }
 }

@@ -7,6 +7,7 @@ import app.api.service.nng.WebViewApi
 import app.sdk.AppContextHolder
 import app.sdk.config.ServiceProvider
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
+import com.navercorp.nng.android.sdk.api.entity.banner.TypeBanner
 
 /**
  * Passes a feed URL to onUrlReady only when some group yields one. Otherwise the callback is never
@@ -22,21 +23,19 @@ class BannerClickHandler(private val onUrlReady: (String) -> Unit) : SimpleApiCa
 
         // Every matching group overwrites feedUrl, so the last qualifying group with items wins.
         for (group in result.bannerGroups) {
-            // Only the TypeBanner constant at ordinal 1 links to a feed
-            if (group.bannerType.ordinal == 1) {
+            // Only a FEED banner links to a feed
+            if (group.bannerType == TypeBanner.FEED) {
                 if (!group.bannerItems.isEmpty()) {
                     // An attached activity is required here
                     SdkHost.activity!!
                     // Only the first item's feedId is used. Later items are ignored.
                     val feedId = group.bannerItems[0].feedId
 
-                    val adServiceProvider = AppContextHolder.config
-                    // The config is read a second time; the result is not used
-                    AppContextHolder.config
+                    val config = AppContextHolder.config
 
                     feedUrl = ApiFactory.factory.get()
                         .create(WebViewApi.INSTANCE, ApiOptions.DEFAULT)
-                        .getBoardDetail(adServiceProvider.forProvider(ServiceProvider.NNG).regionName, feedId)
+                        .getBoardDetail(config.forProvider(ServiceProvider.NNG).regionName, feedId)
                         .url
                 }
             }
