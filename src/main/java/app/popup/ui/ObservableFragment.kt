@@ -121,7 +121,4 @@ class ObservableFragment : Fragment(), LifecycleOwner {
 
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
     }
-
-    companion object {
-    }
 }

@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleRegistry
 import app.feed.ui.SdkHost
 import app.popup.web.PopupLayer
 import app.popup.web.WebViewListener
-import app.util.KeyboardDetector
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.ui.custom.IndicatorView
 import java.lang.ref.WeakReference
@@ -81,8 +80,6 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
         closeButton = findViewById(R.id.close_btn)
         indicator = findViewById(R.id.indicator)
 
-        KeyboardDetector()
-
         backButton.setOnClickListener(::onBackButtonClick)
         closeButton.setOnClickListener(::onCloseButtonClick)
     }
@@ -130,7 +127,7 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
     override fun onBackPressed() {
         // The back stack gets the first chance at back. Only when it does not consume it does the
         // activity handle it and finish.
-        if (viewStackManager.onBackPressed() == false) {
+        if (!viewStackManager.onBackPressed()) {
             super.onBackPressed()
         }
     }
@@ -145,8 +142,6 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
 
         // The manager and its listener are in place before ON_CREATE is dispatched.
         viewStackManager = BackStackManager(lifecycleRegistry)
-
-        val viewStackManager = viewStackManager
         viewStackManager.listeners.add(this)
 
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -200,13 +195,11 @@ class PopupActivity : Activity(), LifecycleOwner, BackStackManager.StackListener
      * button follows canGoBack and the indicator follows the top fragment's canHandleBackPress.
      */
     fun updateNavigationVisibility() {
-        val viewStackManager = viewStackManager
-
         val record = viewStackManager.peekRecord()
         if (record != null) {
             val fragment = record.fragment
             if (fragment != null) {
-                if (viewStackManager.canGoBack() == true) {
+                if (viewStackManager.canGoBack()) {
                     backButton.visibility = View.VISIBLE
                 } else {
                     backButton.visibility = View.GONE

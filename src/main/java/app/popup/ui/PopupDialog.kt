@@ -50,7 +50,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
 
         val decorView: View
         val uiVisibility: Int
-        if (dim == false) {
+        if (!dim) {
             val window = window ?: return
             val activity = hostActivity ?: return
 
@@ -60,7 +60,7 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             decorView = window.decorView
         } else {
-            if (isLandscapeOrientation == true) return
+            if (isLandscapeOrientation) return
 
             val window = window ?: return
             hostActivity ?: return
@@ -173,13 +173,11 @@ class PopupDialog(context: Context, lifecycle: Lifecycle, themeResId: Int) : Bas
      * Same rules as the activity. Nothing changes when there is no top record or fragment.
      */
     fun updateNavigationVisibility() {
-        val dispatcher = dispatcher
-
         val record = dispatcher.peekRecord()
         if (record != null) {
             val fragment = record.fragment
             if (fragment != null) {
-                if (dispatcher.canGoBack() == true) {
+                if (dispatcher.canGoBack()) {
                     getBackButton().visibility = View.VISIBLE
                 } else {
                     getBackButton().visibility = View.GONE

@@ -25,11 +25,7 @@ class StackCommitAction(
             }
             this.attachViewPagerCallback(activity.getIndicator())
 
-            this@with.tagName
-
-            val view = activity.containerView
-
-            transaction.pendingActions.add(AttachViewAction(this, view, transaction))
+            transaction.pendingActions.add(AttachViewAction(this, parent, transaction))
 
             transaction.withTag(tagName)
         }

@@ -10,5 +10,5 @@ class StackViewFactory(
      * The container is ignored. The result is always a new PopupDialog for the activity.
      */
     override fun invoke(container: FrameLayout): BaseStackView =
-            PopupDialog(this@StackViewFactory.activity)
+            PopupDialog(activity)
 }

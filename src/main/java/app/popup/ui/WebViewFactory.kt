@@ -10,5 +10,5 @@ class WebViewFactory(
      * The container is ignored. The result is always a new WebViewFragment for the activity.
      */
     override fun invoke(container: FrameLayout): WebViewFragment =
-            WebViewFragment(this@WebViewFactory.activity)
+            WebViewFragment(activity)
 }
