@@ -6,5 +6,5 @@ import android.net.Uri
  * Told of each changed Uri that UriChangeObserver sees.
  */
 interface UriChangeHandler {
-    fun b(uri: Uri)
+    fun onUriChanged(uri: Uri)
 }

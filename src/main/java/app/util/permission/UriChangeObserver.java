@@ -22,7 +22,7 @@ public final class UriChangeObserver extends ContentObserver {
         // Changes reported with a null Uri are dropped, so the callback only ever receives a
         // non-null Uri.
         if (uri != null) {
-            callback.b(uri);
+            callback.onUriChanged(uri);
         }
     }
 }

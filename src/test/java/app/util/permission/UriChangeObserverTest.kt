@@ -16,7 +16,7 @@ class UriChangeObserverTest {
     fun passesOnlyNonNullUris() {
         val seen = ArrayList<Uri>()
         val observer = UriChangeObserver(object : UriChangeHandler {
-            override fun b(uri: Uri) { seen.add(uri) }
+            override fun onUriChanged(uri: Uri) { seen.add(uri) }
         }, Handler(Looper.getMainLooper()))
         val uri = Uri.parse("content://media/external/images/media")
         val resolver = RuntimeEnvironment.getApplication().contentResolver
