@@ -96,12 +96,12 @@ class InAppBrowserActivity : Activity(), View.OnClickListener {
         wholeView.addView(progressBar)
         wholeView.addView(webView)
 
-        val relativly = RelativeLayout(this).apply {
+        val rootLayout = RelativeLayout(this).apply {
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
             addView(wholeView)
         }
-        setContentView(relativly)
+        setContentView(rootLayout)
 
 
         // Callers pass the page address under the extra key "URL".

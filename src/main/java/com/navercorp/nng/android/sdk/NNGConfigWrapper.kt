@@ -13,12 +13,11 @@ import java.security.NoSuchAlgorithmException
 object NNGConfigWrapper {
     @Throws(IOException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     fun configuration(apiMode: String) {
-        // The phase picks every host. The key chosen below depends on this phase's ordinal, so
-        // reordering Phase entries changes which key is set.
+        // The phase picks every host, and the key set below.
         PhaseConfig.phase = PhaseConfig.Phase.fromName(apiMode)
 
-        // the phases at ordinals 3 and 4 (TEST and DEV) use the second key
-        val ordinal = PhaseConfig.phase.ordinal
-        CryptoUtil.setKey(KeyType.KEY, if (ordinal != 3 && ordinal != 4) "ENCRYPTION_KEY_PLACEHOLDER_1" else "ENCRYPTION_KEY_PLACEHOLDER_2")
+        // TEST and DEV use the second key
+        val phase = PhaseConfig.phase
+        CryptoUtil.setKey(KeyType.KEY, if (phase != PhaseConfig.Phase.TEST && phase != PhaseConfig.Phase.DEV) "ENCRYPTION_KEY_PLACEHOLDER_1" else "ENCRYPTION_KEY_PLACEHOLDER_2")
     }
 }

@@ -32,7 +32,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
 
     override fun onSendCompleted(taskKey: Long) {
 
-        logger.log("JackpotLog Send Completed. Task key=%s,SendWaitQueue Size=%s ",taskKey, sendWaitQueue.size);
+        logger.log("JackpotLog Send Completed. Task key=%s,SendWaitQueue Size=%s ",taskKey, sendWaitQueue.size)
         // poll removes one entry, so each queued start causes exactly one more send.
         if (sendWaitQueue.isEmpty() || sendWaitQueue.poll() == null) {
             stopSendService()
@@ -53,10 +53,10 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
 
         // A shut-down executor rejects submit, so a fresh one is created after stopSendService or
         // onStopJob.
-        if (workExecutor!!.isShutdown) { workExecutor = Executors.newSingleThreadExecutor() }
-        else if (workExecutor!!.isTerminated) { workExecutor = Executors.newSingleThreadExecutor() }
+        if (workExecutor.isShutdown) { workExecutor = Executors.newSingleThreadExecutor() }
+        else if (workExecutor.isTerminated) { workExecutor = Executors.newSingleThreadExecutor() }
 
-        workExecutor!!.submit(sendTask)
+        workExecutor.submit(sendTask)
         currentTask = sendTask
 
     }
@@ -64,7 +64,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
     private fun stopSendService() {
         logger.log("JackpotLog stop SendService.")
         currentTask = null
-        workExecutor!!.shutdown()
+        workExecutor.shutdown()
         // false means the job is not rescheduled.
         jobFinished(jobParams, false)
     }
@@ -86,7 +86,7 @@ internal class JackpotLogCollectJobService : JobService(), JackpotLogSendCallbac
     override fun onStopJob(params: JobParameters): Boolean {
         logger.log("JackpotLog stop by system.")
         currentTask = null
-        workExecutor!!.shutdown()
+        workExecutor.shutdown()
         // false means the system does not reschedule this job.
         return false
     }
