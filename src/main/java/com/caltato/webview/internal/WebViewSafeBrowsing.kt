@@ -43,9 +43,9 @@ internal object WebViewSafeBrowsing {
         // CustomTabsIntent.Builder accepts a null session, so this also builds when no browser
         // service was ever bound.
         val builder = CustomTabsIntent.Builder(session)
-        val intentBuilder = CustomTabColorSchemeParams.Builder()
-        intentBuilder.setToolbarColor(navigationBarColor)
-        builder.setDefaultColorSchemeParams(intentBuilder.build())
+        val colorSchemeBuilder = CustomTabColorSchemeParams.Builder()
+        colorSchemeBuilder.setToolbarColor(navigationBarColor)
+        builder.setDefaultColorSchemeParams(colorSchemeBuilder.build())
         builder.setShowTitle(true)
         val customTabsIntent = builder.build()
         customTabsIntent.launchUrl(activity, Uri.parse(url))
